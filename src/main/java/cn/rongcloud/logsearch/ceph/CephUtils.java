@@ -1,0 +1,83 @@
+package cn.rongcloud.logsearch.ceph;
+
+import cn.rongcloud.logsearch.pojo.LogSumData;
+
+import com.amazonaws.services.s3.AmazonS3;
+import com.amazonaws.services.s3.model.ObjectListing;
+import com.amazonaws.services.s3.model.S3Object;
+import com.amazonaws.services.s3.model.S3ObjectInputStream;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Component;
+
+@Component
+public class CephUtils {
+
+    private static final Logger log = LoggerFactory.getLogger(CephUtils.class);
+
+    @Value("${custom.ceph.bucketName}")
+    private String bucketName;
+
+    @Value("${custom.ceph.bucketPrefix}")
+    private String bucketPrefix;
+
+    @Autowired
+    private AmazonS3 amazonS3;
+
+    public String getObjectContent(String key, String bucketSuffix) throws IOException {
+        StringWriter stringWriter = new StringWriter();
+
+        S3Object s3Object = amazonS3.getObject(bucketPrefix + bucketSuffix, key);
+
+        S3ObjectInputStream inputStream = s3Object.getObjectContent();
+
+        InputStream is = new GZIPInputStream(inputStream);
+
+        byte[] buffer = new byte[1024];
+
+        try {
+            for (int ret; (ret = is.read(buffer)) > 0; ) {
+                stringWriter.append(new String(buffer, 0, ret));
+            }
+        } finally {
+            inputStream.close();
+            is.close();
+        }
+
+        return stringWriter.toString();
+    }
+
+    public List<LogSumData> listObjects(String prefix, String bucketSuffix) {
+        List<LogSumData> logSumDataList = new ArrayList<>();
+        ObjectListing objectListing =  amazonS3.listObjects(bucketPrefix + bucketSuffix, prefix);
+        objectListing.getObjectSummaries().forEach(item -> {
+            logSumDataList.add(getLogSumData(item.getKey()));
+        });
+        return logSumDataList;
+    }
+
+    public LogSumData getLogSumData(String keyName) {
+
+        String[] strings = keyName.split("/");
+        String aid = strings[1];
+        String uid = strings[2];
+        String path = keyName;
+        String[] strs = strings[3].split("_");
+        String os = strs[0];
+        String ver = strs[1];
+        String start = strs[2];
+        String end = strs[3].split("\\.")[0];
+        LogSumData logSumData = new LogSumData(aid, uid, path, os, ver, start, end);
+        return logSumData;
+    }
+}

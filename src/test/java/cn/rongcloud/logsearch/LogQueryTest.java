@@ -93,11 +93,16 @@ class LogQueryTest {
 
     @Test
     void detailUnpacksTheLog() throws Exception {
-        String key = putLog(today, "alice", "android_5.1.0_1_2.gz", gzip("first line\nsecond line\n"));
+        // a few kilobytes of multi-byte characters, so that some fall across the bounds of a read
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 200; i++) {
+            text.append('第').append(i).append("行：客户端日志，连接成功。\n");
+        }
+        String key = putLog(today, "alice", "android_5.1.0_1_2.gz", gzip(text.toString()));
 
         mockMvc.perform(get("/log/detail").param("path", key).param("bucketSuffix", bucketSuffix))
                 .andExpect(jsonPath("$.errCode").value(0))
-                .andExpect(jsonPath("$.data.result").value("first line\nsecond line\n"));
+                .andExpect(jsonPath("$.data.result").value(text.toString()));
     }
 
     @Test

@@ -8,7 +8,8 @@ import com.amazonaws.services.s3.model.S3Object;
 import com.amazonaws.services.s3.model.S3ObjectInputStream;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,13 +42,13 @@ public class CephUtils {
 
         S3ObjectInputStream inputStream = s3Object.getObjectContent();
 
-        InputStream is = new GZIPInputStream(inputStream);
+        Reader is = new InputStreamReader(new GZIPInputStream(inputStream));
 
-        byte[] buffer = new byte[1024];
+        char[] buffer = new char[1024];
 
         try {
             for (int ret; (ret = is.read(buffer)) > 0; ) {
-                stringWriter.append(new String(buffer, 0, ret));
+                stringWriter.write(buffer, 0, ret);
             }
         } finally {
             inputStream.close();

@@ -5,6 +5,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import cn.rongcloud.logsearch.common.Const;
 
+import com.amazonaws.ClientConfiguration;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 
@@ -73,7 +74,8 @@ class LogQueryTest {
         String yesterdayKey = putLog(yesterday, "alice", "ios_5.0.0_" + (yesterday + 10) + "_" + (yesterday + 20) + ".gz", log);
         putLog(today, "alice", "android_5.1.0_" + (today + 1) + "_" + (today + 2) + ".gz", log);
         String todayKey = putLog(today, "alice", "ios_5.1.0_" + (today + 10) + "_" + (today + 20) + ".gz", log);
-        putLog(today, "bob", "android_5.1.0_" + (today + 30) + "_" + (today + 40) + ".gz", log);
+        // another user, whose id begins with the first's
+        putLog(today, "alice2", "android_5.1.0_" + (today + 30) + "_" + (today + 40) + ".gz", log);
         long tooOld = today - days * Const.oneDay;
         putLog(tooOld, "alice", "android_4.0.0_" + (tooOld + 10) + "_" + (tooOld + 20) + ".gz", log);
 
@@ -112,7 +114,10 @@ class LogQueryTest {
                 .andExpect(jsonPath("$.data.result").value("Fail"));
 
         String key = putLog(today, "alice", "android_5.1.0_1_2.gz", "plain text".getBytes(StandardCharsets.UTF_8));
-        mockMvc.perform(get("/log/detail").param("path", key).param("bucketSuffix", bucketSuffix))
-                .andExpect(jsonPath("$.errCode").value(4));
+        // more times than the S3 client has connections, so a stream left open would use them all up
+        for (int i = 0; i <= ClientConfiguration.DEFAULT_MAX_CONNECTIONS; i++) {
+            mockMvc.perform(get("/log/detail").param("path", key).param("bucketSuffix", bucketSuffix))
+                    .andExpect(jsonPath("$.errCode").value(4));
+        }
     }
 }

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -42,17 +43,20 @@ public class CephUtils {
 
         S3ObjectInputStream inputStream = s3Object.getObjectContent();
 
-        Reader is = new InputStreamReader(new GZIPInputStream(inputStream));
+        Reader is = null;
 
         char[] buffer = new char[1024];
 
         try {
+            is = new InputStreamReader(new GZIPInputStream(inputStream), StandardCharsets.UTF_8);
             for (int ret; (ret = is.read(buffer)) > 0; ) {
                 stringWriter.write(buffer, 0, ret);
             }
         } finally {
             inputStream.close();
-            is.close();
+            if (is != null) {
+                is.close();
+            }
         }
 
         return stringWriter.toString();
@@ -61,9 +65,15 @@ public class CephUtils {
     public List<LogSumData> listObjects(String prefix, String bucketSuffix) {
         List<LogSumData> logSumDataList = new ArrayList<>();
         ObjectListing objectListing =  amazonS3.listObjects(bucketPrefix + bucketSuffix, prefix);
-        objectListing.getObjectSummaries().forEach(item -> {
-            logSumDataList.add(getLogSumData(item.getKey()));
-        });
+        while (true) {
+            objectListing.getObjectSummaries().forEach(item -> {
+                logSumDataList.add(getLogSumData(item.getKey()));
+            });
+            if (!objectListing.isTruncated()) {
+                break;
+            }
+            objectListing = amazonS3.listNextBatchOfObjects(objectListing);
+        }
         return logSumDataList;
     }
 

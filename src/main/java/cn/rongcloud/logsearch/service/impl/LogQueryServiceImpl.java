@@ -68,6 +68,6 @@ public class LogQueryServiceImpl implements LogQueryService {
     }
 
     public String getPrefix(int day, String aid, String uid) {
-        return TimeUtils.getTimestamp(day) + "/" + aid + "/" + uid;
+        return TimeUtils.getTimestamp(day) + "/" + aid + "/" + uid + "/";
     }
 }

@@ -43,19 +43,19 @@ public class CephUtils {
 
         S3ObjectInputStream inputStream = s3Object.getObjectContent();
 
-        Reader is = null;
+        Reader reader = null;
 
         char[] buffer = new char[1024];
 
         try {
-            is = new InputStreamReader(new GZIPInputStream(inputStream), StandardCharsets.UTF_8);
-            for (int ret; (ret = is.read(buffer)) > 0; ) {
+            reader = new InputStreamReader(new GZIPInputStream(inputStream), StandardCharsets.UTF_8);
+            for (int ret; (ret = reader.read(buffer)) > 0; ) {
                 stringWriter.write(buffer, 0, ret);
             }
         } finally {
             inputStream.close();
-            if (is != null) {
-                is.close();
+            if (reader != null) {
+                reader.close();
             }
         }
 

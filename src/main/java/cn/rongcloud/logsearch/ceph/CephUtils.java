@@ -79,16 +79,14 @@ public class CephUtils {
 
     public LogSumData getLogSumData(String keyName) {
 
-        String[] strings = keyName.split("/");
-        String aid = strings[1];
-        String uid = strings[2];
-        String path = keyName;
-        String[] strs = strings[3].split("_");
-        String os = strs[0];
-        String ver = strs[1];
-        String start = strs[2];
-        String end = strs[3].split("\\.")[0];
-        LogSumData logSumData = new LogSumData(aid, uid, path, os, ver, start, end);
-        return logSumData;
+        String[] keyParts = keyName.split("/");
+        String aid = keyParts[1];
+        String uid = keyParts[2];
+        String[] fileNameParts = keyParts[3].split("_");
+        String os = fileNameParts[0];
+        String ver = fileNameParts[1];
+        String start = fileNameParts[2];
+        String end = fileNameParts[3].split("\\.")[0];
+        return new LogSumData(aid, uid, keyName, os, ver, start, end);
     }
 }
